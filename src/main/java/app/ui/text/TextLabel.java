@@ -1,0 +1,269 @@
+package app.ui.text;
+
+import app.ui.AppContext;
+import app.ui.Component;
+import app.ui.Settings;
+import app.util.CssTokenizer;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends Component {
+
+	private static int margin = 2;
+
+	private String text;
+	/**
+	 * Wrapped lines of the text.
+	 */
+	private Vector lines;
+	/**
+	 * Maximum width of the whole Text.
+	 */
+	private int width3;	
+	/**
+	 * Indentation for this paragraph.
+	 */
+	private int indent;
+	
+	private int leftMargin = 0;;	
+	
+	/**
+	 * Background fill: 1 behind the text only, 2 across the whole row.
+	 */
+	private byte alignment = 1;	
+
+
+	/**
+	 * Creates a new Text component.
+	 * 
+	 * @param text Non-null String to set as text
+	 *  
+	 */
+	public TextLabel(String text, int width, int indent) {		
+		if (text==null) throw new NullPointerException("Cannot have null text in the Text component.");
+		this.text = text;
+		this.width3 = width;
+		
+		// Indentazione per questo testo
+		this.indent = indent;			
+		if (font == null) {
+			this.font = AppContext.getSettings().getFont("font");
+		}
+	}
+	
+	public TextLabel(String text, int width) {
+		this(text, width, 0);
+	}
+	
+	public final void validate() {
+		if (font == null) {
+			this.font = AppContext.getSettings().getFont("font");
+		}	
+		lines = CssTokenizer.wrap(text, font, width3 - indent - margin, width3 - margin);
+		if (width == 0 && height == 0) {
+			int[] size = getPreferredSize();
+			if(size == null){ 
+				size = getDefaultSize();
+			}  
+			width = size[0];
+			height = size[1];
+		}
+		valid = true;
+	}
+	
+	public final void paint(Graphics g) {
+		Settings settings = AppContext.getSettings();
+		int width_i = 4; // LEFT
+		int height_i = 8; // TOP
+		int width = getWidth();
+		int height = getHeight();
+		g.setFont(font);
+
+		Vector chunks = lines;
+		int fontHeight = font.getHeight();
+		int numLines = chunks.size();
+		int totalHeight = fontHeight * chunks.size();
+		
+		for (int k = 0; k < numLines; k++) {
+			
+			String txt1 = (String) chunks.elementAt(k);
+			
+			int x = 0, y = 0;			
+	
+			//analisi verticale			
+			switch(height_i) {
+			case 8 :
+				y = fontHeight * k;
+				break;
+			case 32:
+				y = (height / 2) - (totalHeight / 2) + (fontHeight * k);
+				break;
+			case 16:
+				y = height - totalHeight + (fontHeight * k);
+				break;
+			}
+			
+			//analisi orizzontale
+			switch(width_i) {
+			case 4:
+				if (k == 0) {
+					x = margin + indent;	
+				}else {
+					x = margin;
+				}				
+				break;
+			case 1:
+				if (k == 0) {
+					x = (width / 2) - (font.stringWidth(txt1) / 2) + indent;
+				}else {
+					x = (width / 2) - (font.stringWidth(txt1) / 2);
+				}
+				break;
+			case 2:				
+				x = width - font.stringWidth(txt1);					
+				break;
+			}			
+			if (!isFocused()) {				
+
+				if (bgColor != -16777216) {
+					if (alignment != 2) {
+						g.setColor(bgColor);
+						g.fillRect(x, y, font.stringWidth(txt1), fontHeight);
+					} else {
+						g.setColor(bgColor);
+						g.fillRect(x, y, width, fontHeight);
+					}					
+				}				
+				g.setColor(fgColor);
+				
+			} else {
+				int bgColorCurrent = settings.getColor("link.active.bg.color");								
+				
+				if (bgColorCurrent != -16777216) {
+					if (alignment == 1) {
+						g.setColor(bgColorCurrent);
+						g.fillRect(x, y, font.stringWidth(txt1), fontHeight);
+					} else if (alignment == 2){
+						g.setColor(bgColorCurrent);
+						g.fillRect(0, y, width, fontHeight);
+					}					
+				}							
+				
+				g.setColor(settings.getColor("link.active.fg.color"));				
+			}			
+			g.drawString(txt1, x, y, Graphics.TOP | Graphics.LEFT);
+		}					
+		if (hasBorder) {
+			g.setColor(settings.getColor("border.color"));
+			g.drawRect(0, 0, width - 1, height - 1);
+		}
+	}
+
+	public final boolean contains(int x, int y) {
+		if (super.contains(x,y)) {
+			int numLines = lines.size();
+			if (numLines == 1) {
+				int alignment_i = 4;
+				int xOffset = 0;
+				int lineWidth = getTextWidth();			
+
+				switch(alignment_i) {
+
+				case 1 :
+					xOffset = (width/2) - (lineWidth/2);
+					break;
+				case 4 :
+					xOffset = 0;
+					break;
+				case 2:
+					xOffset = width - indent - lineWidth;
+					break;
+				}			
+				if (x > xOffset + indent && x < (xOffset + indent + lineWidth)) {
+					return true;
+				}
+			} else {			
+				//teniamo conto dell'indentazione!!!
+				if (x < (indent) && y < font.getHeight()) {	
+					return false;
+				}
+				if (x > getTextWidth()) {
+					if (y > getBorderWidth() - (lines.size() == 0 ? 0 : font.getHeight())) return false;
+				}			
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	protected final void onPointerReleased(int x, int y) {
+		super.onPointerReleased(x, y);
+	}
+
+	protected final void onKeyPressed(int keyCode) {		
+		// su e giu' cambiano il focus
+		int gameAction = AppContext.getCanvas().getGameAction(keyCode);
+		if (gameAction == Canvas.DOWN || gameAction == Canvas.UP) {
+			setFocused(!isFocused());
+		} 
+		
+		super.onKeyPressed(keyCode);
+	}
+
+	public final void setFocused(boolean flag) {
+		super.setFocused(flag);
+		repaint();
+	}
+
+	/**
+	 * Sets the text of the Text object to the supplied String.
+	 *  
+	 * @param text Non-null String to set as text
+	 */
+	public final void setText(String text) {
+		this.text = text;
+		this.validate();
+	}
+
+	/**
+	 * Returns the maximum width and the height of the text lines.
+	 */
+	public final int[] getDefaultSize() {
+		int linesHeight;
+		if (lines != null) {
+			linesHeight = font.getHeight() * lines.size();			 
+		} else {
+			linesHeight = font.getHeight();			
+		}		
+		return new int[] {this.width3, linesHeight};
+	}
+
+	public final int getBorderWidth() {
+		if (!valid){ 
+			throw new IllegalStateException("The element is not validated.");
+		}
+		int linesHeight = font.getHeight() * lines.size();
+		return linesHeight;
+	}
+
+	private int getTextWidth() {
+		if (!valid){ 
+			throw new IllegalStateException("The element is not validated.");
+		}
+		int size = lines.size();
+		if (size == 0) return 0;
+		return font.stringWidth((String)lines.lastElement());	
+	}
+
+	/**
+	 * Always switches to the whole-row background fill.
+	 */
+	public final void setAlignment(byte alignment) {
+		this.alignment = 2;
+	}
+
+
+}
