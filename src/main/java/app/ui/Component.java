@@ -405,6 +405,6 @@ public class Component  {
     }
 
     public final void setBordered(boolean b) {
-        if (b) this.hasBorder = true; else this.hasBorder = true;
+        if (b) this.hasBorder = true; else this.hasBorder = false;
     }   
 }

@@ -181,6 +181,7 @@ public final class MainCanvas extends Canvas {
 				screen.setFocus(pendingItem);
 				pendingItem.setFocused(true);
 			}
+			screen.display.setCurrent(screen);
 		}
 	}
     

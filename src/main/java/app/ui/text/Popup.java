@@ -1,6 +1,6 @@
 package app.ui.text;
 
-import app.css.CssTokenizer;
+import html.css.parser.CssTokenizer;
 import app.ui.AppContext;
 import app.ui.Component;
 import app.ui.Settings;
@@ -43,16 +43,16 @@ public final class Popup extends Component
 	public Popup()
 	{
 		super();
+		if (font == null)
+		{
+			font = AppContext.getSettings().getFont("font");
+		}
 	}
 
 	public Popup(byte style)
 	{
 		this();
 		this.style = style;
-		if (font == null)
-		{
-			font = AppContext.getSettings().getFont("font");
-		}
 	}
 	
 	public final void validate()
@@ -65,7 +65,7 @@ public final class Popup extends Component
 
 		if (this.style == STYLE1)
 		{
-			items = CssTokenizer.wrap(null,font,size[0],size[1]);
+			items = CssTokenizer.wrap(this.text,font,size[0],size[1]);
 		}
 
 		if (this.width == 0 && this.height == 0) {
@@ -88,7 +88,7 @@ public final class Popup extends Component
 				{
 					size = getDefaultSize();
 				}	
-				this.items = CssTokenizer.wrap(null,font,size[0],size[1]);
+				this.items = CssTokenizer.wrap(this.text,font,size[0],size[1]);
 				}
 			
 				// vertical alignment: 8 top, 16 bottom, 32 middle; horizontal: 1 center, 2 right, 4 left
@@ -347,7 +347,7 @@ public final class Popup extends Component
 		{
 			size = getDefaultSize();
 		}	
-		this.items = CssTokenizer.wrap(null,font,size[0],size[1]);
+		this.items = CssTokenizer.wrap(this.text,font,size[0],size[1]);
 		}
     	
 	// vertical alignment: 8 top, 16 bottom, 32 middle; horizontal: 1 center, 2 right, 4 left

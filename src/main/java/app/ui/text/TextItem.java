@@ -3,7 +3,7 @@ package app.ui.text;
 import app.ui.AppContext;
 import app.ui.Component;
 import app.ui.Settings;
-import app.util.CssTokenizer;
+import html.css.parser.CssTokenizer;
 
 import java.util.Vector;
 
