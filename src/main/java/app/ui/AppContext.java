@@ -39,7 +39,6 @@ public final class AppContext extends Canvas implements CommandListener {
 	private Timer timer;
 
 	private AppContext() {
-		setFullScreenMode(true);
 		setCommandListener(this);
 	}
 
