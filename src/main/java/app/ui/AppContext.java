@@ -75,7 +75,7 @@ public final class AppContext extends Canvas implements CommandListener {
 	 * Takes the component out of its slot, or the sprite out of the 
 	 * running ones.
 	 */
-	public void remove(Component c) {
+	public synchronized void remove(Component c) {
 		for (int i = 0; i < slots.length; i++) {
 			if (slots[i] == c) slots[i] = null;
 		}
@@ -102,7 +102,8 @@ public final class AppContext extends Canvas implements CommandListener {
 		}
 	}
 
-	private void advanceSprites() {
+	/** Synchronized with paint, so no sprite ends while the screen is painted */
+	private synchronized void advanceSprites() {
 		for (int i = sprites.size() - 1; i >= 0; i--) {
 			Sprite s = (Sprite) sprites.elementAt(i);
 			if (s.advance()) {
@@ -112,7 +113,7 @@ public final class AppContext extends Canvas implements CommandListener {
 		}
 	}
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		g.setColor(settings.getColor("bg.color"));
 		g.fillRect(0, 0, getWidth(), getHeight());
 		for (int i = 0; i < slots.length; i++) {

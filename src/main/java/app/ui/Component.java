@@ -303,6 +303,7 @@ public class Component  {
 		repaint();
 		this.posX = x;
 		this.posY = y;
+		repaint();
 	}
 
     protected void onPointerPressed(int destX, int destY) {}

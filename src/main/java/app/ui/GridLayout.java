@@ -91,9 +91,12 @@ public final class GridLayout implements Layout {
 			pref = new int[] {panelW, panelH};
 		}
 
-		if ((pref = c.getPreferredSize()) == null) {
+		if (c.getPreferredSize() == null) {
 			// container has no preferred size, use its default size
-			pref = c.getDefaultSize();
+			// where it is larger than the children's
+			int[] def = c.getDefaultSize();
+			if (def[0] > pref[0]) pref[0] = def[0];
+			if (def[1] > pref[1]) pref[1] = def[1];
 		}
 		int containerWidth = pref[0];
 		int containerHeight = pref[1];

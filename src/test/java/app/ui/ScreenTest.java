@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -84,6 +85,15 @@ public class ScreenTest {
 		assertEquals(0, cell.getX());
 		assertEquals(40, cell.getWidth());
 		assertEquals(30, cell.getHeight());
+
+		// a grid with no preferred size encloses its cell: in a pane it scrolls
+		Container cells = new Container(new GridLayout());
+		cells.add(box(0, 0, 30, 200, 0));
+		ScrollPane pane = new ScrollPane(cells, 0);
+		pane.setPreferredSize(100, 50);
+		pane.validate();
+		pane.scrollTo(0, 1000);
+		assertEquals(150, pane.getScrollY());
 	}
 
 	/** A 100x50 pane over content 200 high, blue from 100 to 120. */
@@ -132,6 +142,33 @@ public class ScreenTest {
 		Phone.waitUntil(() -> pane.sprite == null);
 		assertNull(pane.sprite);
 		assertEquals(150, pane.getScrollY());
+	}
+
+	@Test
+	public void aSpriteEndsOnlyOnceTheScreenIsPainted() throws InterruptedException {
+		Container box = box(0, 0, 10, 10, 0);
+		appc.setComponent(0, box);
+		boolean[] endedWhilePainted = new boolean[1];
+		Sprite slow = new Sprite(box) {
+			volatile boolean painted;
+			public boolean advance() {
+				return false;
+			}
+			public boolean isRunning() {
+				return !painted;
+			}
+			public void paint(Graphics g) {
+				painted = true;
+				long end = System.currentTimeMillis() + 200;
+				while (box.sprite == this && System.currentTimeMillis() < end) Thread.yield();
+				endedWhilePainted[0] = box.sprite != this;
+			}
+		};
+		appc.start(slow);
+		paintScreen();
+		assertFalse(endedWhilePainted[0]);
+		Phone.waitUntil(() -> box.sprite == null);
+		assertNull(box.sprite);
 	}
 
 	@Test

@@ -22,6 +22,11 @@ public class ColorParserTest {
 		assertEquals(0xFF0000, parse("RED"));
 		assertEquals(0xFF000000, parse("transparent"));
 		assertEquals(0xFF000000, parse("nocolour"));
+
+		// the hexadecimal colour is read, and what follows comes next
+		CssTokenizer css = new CssTokenizer("#fc0 red");
+		assertEquals(0xFFCC00, ColorParser.parseColor(css));
+		assertEquals(0xFF0000, ColorParser.parseColor(css));
 	}
 
 	@Test
@@ -33,6 +38,7 @@ public class ColorParserTest {
 	public void parsesAlignmentWords() {
 		assertEquals(2, ColorParser.parseHorizontalAlign("Right"));
 		assertEquals(1, ColorParser.parseHorizontalAlign("middle"));
+		assertEquals(1, ColorParser.parseHorizontalAlign("center"));
 		assertEquals(4, ColorParser.parseHorizontalAlign("left"));
 		assertEquals(32, ColorParser.parseVerticalAlign("middle"));
 		assertEquals(16, ColorParser.parseVerticalAlign("bottom"));

@@ -559,7 +559,8 @@ public final class Popup extends Component
 			throw new IllegalStateException("The element is not validated.");
 		}
 
-		return this.getPreferredSize()[1];
+		int[] size = this.getPreferredSize();
+		return (size != null ? size : this.getDefaultSize())[1];
 	}
 
 	protected final void onPointerReleased(int x, int y)
@@ -603,5 +604,5 @@ public final class Popup extends Component
 
 	public final void setChecked(boolean checked) { this.checked = checked; }
 	
-	public final void setText(String text) { this.text=text; }
+	public final void setText(String text) { this.text=text; this.items=null; }
 }

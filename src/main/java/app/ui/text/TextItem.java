@@ -256,6 +256,7 @@ public final class TextItem extends Component {
 	 */
 	public final void setText(String text) {
 		this.text = text;
+		this.width = this.height = 0;
 		this.validate();
 	}
 

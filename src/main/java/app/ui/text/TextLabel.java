@@ -225,6 +225,7 @@ public final class TextLabel extends Component {
 	 */
 	public final void setText(String text) {
 		this.text = text;
+		this.width = this.height = 0;
 		this.validate();
 	}
 

@@ -33,7 +33,7 @@ public final class ColorParser {
 		align = align.toLowerCase();
 		if (align.equals("right")) {
 			return 2;
-		} else if (align.equals("middle")) {
+		} else if (align.equals("middle") || align.equals("center")) {
 			return 1;
 		} else {
 			return 4;
@@ -58,7 +58,7 @@ public final class ColorParser {
 		char ch = tokenizer.peekChar();
 		if (ch == '#') {
 			// Hexadecimal colour, without the leading '#'
-			String value = tokenizer.peekToken().substring(1);
+			String value = tokenizer.readToken().substring(1);
 			if (value.length() == 3) {
 				// Short form: each digit is doubled
 				char r = value.charAt(0);

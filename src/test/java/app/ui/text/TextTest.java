@@ -3,6 +3,7 @@ package app.ui.text;
 import static app.ui.Phone.count;
 import static app.ui.Phone.paint;
 import static app.ui.Phone.pixel;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,7 @@ public class TextTest {
 
 		item.setText("aaaa");
 		assertEquals(14, item.getBorderWidth());
+		assertEquals(14, item.getHeight());
 	}
 
 	@Test
@@ -100,6 +102,7 @@ public class TextTest {
 
 		label.setText("aaaa");
 		assertEquals(14, label.getBorderWidth());
+		assertEquals(14, label.getHeight());
 	}
 
 	private static Image render(byte style, String text, boolean focused, boolean checked) {
@@ -126,6 +129,21 @@ public class TextTest {
 			int[] xyz = pixels(render(styles[i], "Xyz", false, false));
 			assertFalse("style " + styles[i], Arrays.equals(ab, xyz));
 		}
+
+		// a new text after painting is shown, not the old lines
+		Popup p = new Popup();
+		p.setText("Ab");
+		p.setPreferredSize(80, 24);
+		p.validate();
+		paint(p, 80, 24);
+		p.setText("Xyz");
+		assertArrayEquals(pixels(render((byte) 1, "Xyz", false, false)), pixels(paint(p, 80, 24)));
+
+		// without a preferred size, the height it is validated to
+		p = new Popup((byte) 8);
+		p.setText("Ab");
+		p.validate();
+		assertEquals(p.getHeight(), p.getBorderWidth());
 	}
 
 	@Test
