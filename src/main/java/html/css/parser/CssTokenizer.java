@@ -30,13 +30,6 @@ public final class CssTokenizer {
 	}
 
 	/**
-	 * Returns the next token without reading it.
-	 */
-	public String peekToken() {
-		return text.substring(pos, tokenEnd());
-	}
-
-	/**
 	 * Reads the next token: the characters up to white space or ';',
 	 * a bracketed group such as rgb(1, 2, 3) kept whole.
 	 */
