@@ -62,6 +62,7 @@ public class AppMidletTest {
 		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
 		access.startApp();
 		DisplayAccess display = access.getDisplayAccess();
+		Phone.waitUntil(() -> display.getCurrent() != null);
 		MainCanvas canvas = (MainCanvas) display.getCurrent();
 		assertArrayEquals(drawn("Нажмите любую клавишу", w, h), hint(canvas));
 		Image img = Image.createImage(w, h);
