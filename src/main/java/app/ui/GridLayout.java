@@ -87,16 +87,10 @@ public final class GridLayout implements Layout {
 		int panelW = chW * cols, panelH = chH * rows;
 		// get target container size
 		if ((pref = c.getPreferredSize()) == null) {
-			// use maximum component sizes
-			pref = new int[] {panelW, panelH};
-		}
-
-		if (c.getPreferredSize() == null) {
-			// container has no preferred size, use its default size
-			// where it is larger than the children's
+			// use maximum component sizes, or the container's default
+			// size where it is larger
 			int[] def = c.getDefaultSize();
-			if (def[0] > pref[0]) pref[0] = def[0];
-			if (def[1] > pref[1]) pref[1] = def[1];
+			pref = new int[] {def[0] > panelW ? def[0] : panelW, def[1] > panelH ? def[1] : panelH};
 		}
 		int containerWidth = pref[0];
 		int containerHeight = pref[1];
