@@ -22,14 +22,14 @@ public final class TextItem extends Component {
 	/**
 	 * Maximum width of the whole Text.
 	 */
-	private int width2;	
+	private int maxWidth;	
 
 	/**
 	 * Indentation for this paragraph.
 	 */
 	private int indent;
 	/**
-	 * In case of image + TextLabel, thi sis the width of the image.
+	 * In case of image + TextLabel, this is the width of the image.
 	 */
 	private int leftMargin;
 	/**
@@ -38,7 +38,7 @@ public final class TextItem extends Component {
 	private Image image;
 
 	/**
-	 * In case of image + TextLabel, thi sis the height of the image.
+	 * In case of image + TextLabel, this is the height of the image.
 	 */
 	private int imageHeight;
 
@@ -54,11 +54,11 @@ public final class TextItem extends Component {
 	 * @param text Non-null String to set as text
 	 *  
 	 */
-	public TextItem(String text, int width, int type, Image image) {		
+	public TextItem(String text, int width, int indent, Image image) {		
 		this.fgColor = AppContext.getSettings().getColor("item.color");
 		if (text==null) throw new NullPointerException("Cannot have null text in the Text component.");
 		this.text = text;
-		this.width2 = width;
+		this.maxWidth = width;
 		//Leggo l'altezza dell'immagine.
 		if (image != null) {
 			leftMargin = image.getWidth();
@@ -68,13 +68,13 @@ public final class TextItem extends Component {
 			imageHeight = 0;			
 		}	
 		// Indentazione per questo testo
-		this.indent = type;
+		this.indent = indent;
 		this.image = image;			
 		if (font == null) this.font = AppContext.getSettings().getFont("font");	
 
 	}
 	
-	private TextItem(String text, int width, int type) {
+	private TextItem(String text, int width, int indent) {
 		this(text, width, 0, null);
 	}
 	
@@ -89,7 +89,7 @@ public final class TextItem extends Component {
 	public final void validate() {
 		if (font == null) this.font = AppContext.getSettings().getFont("font");	
 		int margin = 5;
-		lines = CssTokenizer.wrap(text, font, width2 - margin - indent - leftMargin, width2 - leftMargin);
+		lines = CssTokenizer.wrap(text, font, maxWidth - margin - indent - leftMargin, maxWidth - leftMargin);
 		if (width == 0 && height == 0) {
 			int[] size = getPreferredSize();
 			if(size==null){size = getDefaultSize();}  
@@ -101,25 +101,24 @@ public final class TextItem extends Component {
 	
 	public final void paint(Graphics g) {
 		Settings settings = AppContext.getSettings();
-		int width_i = 4; // LEFT
-		int height_i = 8; // TOP
+		int hAlign = 4; // LEFT
+		int vAlign = 8; // TOP
 		int width = getWidth();
 		int height = getHeight();
 		g.setFont(font);
 
-		Vector chunks = lines;
 		int fontHeight = font.getHeight();
-		int numLines = chunks.size();
-		int totalHeight = fontHeight * chunks.size();
+		int numLines = lines.size();
+		int totalHeight = fontHeight * lines.size();
 		
 		for (int k = 0; k < numLines; k++) {
 			
-			String txt1 = (String) chunks.elementAt(k);
+			String line = (String) lines.elementAt(k);
 			
 			int x = 0, y = 0;			
 	
 			//analisi verticale			
-			switch(height_i) {
+			switch(vAlign) {
 			case 8 :
 				y = fontHeight * k;
 				break;
@@ -132,7 +131,7 @@ public final class TextItem extends Component {
 			}
 			
 			//analisi orizzontale
-			switch(width_i) {
+			switch(hAlign) {
 			case 4:
 				if (k == 0) {
 					x = leftMargin + indent;	
@@ -142,21 +141,21 @@ public final class TextItem extends Component {
 				break;
 			case 1:
 				if (k == 0) {
-					x = (width / 2) - (font.stringWidth(txt1) / 2) + indent;
+					x = (width / 2) - (font.stringWidth(line) / 2) + indent;
 				}else {
-					x = (width / 2) - (font.stringWidth(txt1) / 2);
+					x = (width / 2) - (font.stringWidth(line) / 2);
 				}
 				break;
 			case 2:				
-				x = width - font.stringWidth(txt1);					
+				x = width - font.stringWidth(line);					
 				break;
 			}			
 			if (!isFocused()) {				
 
-				if (bgColor != -16777216) {
+				if (bgColor != 0xFF000000) {
 					if (alignment != 2) {
 						g.setColor(bgColor);
-						g.fillRect(x, y, font.stringWidth(txt1), fontHeight);
+						g.fillRect(x, y, font.stringWidth(line), fontHeight);
 					} else {
 						g.setColor(bgColor);
 						g.fillRect(x, y, width, fontHeight);
@@ -167,10 +166,10 @@ public final class TextItem extends Component {
 			} else {
 				int bgColorCurrent = settings.getColor("link.active.bg.color");								
 				
-				if (bgColorCurrent != -16777216) {
+				if (bgColorCurrent != 0xFF000000) {
 					if (alignment == 1) {
 						g.setColor(bgColorCurrent);
-						g.fillRect(x, y, font.stringWidth(txt1), fontHeight);
+						g.fillRect(x, y, font.stringWidth(line), fontHeight);
 					} else if (alignment == 2){
 						g.setColor(bgColorCurrent);
 						g.fillRect(0, y, width, fontHeight);
@@ -179,7 +178,7 @@ public final class TextItem extends Component {
 				
 				g.setColor(settings.getColor("link.active.fg.color"));
 			}			
-			g.drawString(txt1, x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
 		}					
 		// immagine prima del testo, centrata sulla prima riga
 		if (image != null) {
@@ -197,11 +196,11 @@ public final class TextItem extends Component {
 		if (super.contains(x,y)) {
 			int numLines = lines.size();
 			if (numLines == 1) {
-				int alignment_i = 4;
+				int hAlign = 4;
 				int xOffset = 0;
 				int lineWidth = getTextWidth();			
 
-				switch(alignment_i) {
+				switch(hAlign) {
 
 				case 1 :
 					xOffset = (width/2) - (lineWidth/2);
@@ -275,7 +274,7 @@ public final class TextItem extends Component {
 		if (linesHeight < imageHeight) {
 			linesHeight = imageHeight;
 		}
-		return new int[] {this.width2, linesHeight };
+		return new int[] {this.maxWidth, linesHeight };
 	}
 
 	public final int getBorderWidth() {

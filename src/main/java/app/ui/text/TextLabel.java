@@ -22,13 +22,13 @@ public final class TextLabel extends Component {
 	/**
 	 * Maximum width of the whole Text.
 	 */
-	private int width3;	
+	private int maxWidth;	
 	/**
 	 * Indentation for this paragraph.
 	 */
 	private int indent;
 	
-	private int leftMargin = 0;;	
+	private int leftMargin = 0;	
 	
 	/**
 	 * Background fill: 1 behind the text only, 2 across the whole row.
@@ -45,7 +45,7 @@ public final class TextLabel extends Component {
 	public TextLabel(String text, int width, int indent) {		
 		if (text==null) throw new NullPointerException("Cannot have null text in the Text component.");
 		this.text = text;
-		this.width3 = width;
+		this.maxWidth = width;
 		
 		// Indentazione per questo testo
 		this.indent = indent;			
@@ -62,7 +62,7 @@ public final class TextLabel extends Component {
 		if (font == null) {
 			this.font = AppContext.getSettings().getFont("font");
 		}	
-		lines = CssTokenizer.wrap(text, font, width3 - indent - margin, width3 - margin);
+		lines = CssTokenizer.wrap(text, font, maxWidth - indent - margin, maxWidth - margin);
 		if (width == 0 && height == 0) {
 			int[] size = getPreferredSize();
 			if(size == null){ 
@@ -76,25 +76,24 @@ public final class TextLabel extends Component {
 	
 	public final void paint(Graphics g) {
 		Settings settings = AppContext.getSettings();
-		int width_i = 4; // LEFT
-		int height_i = 8; // TOP
+		int hAlign = 4; // LEFT
+		int vAlign = 8; // TOP
 		int width = getWidth();
 		int height = getHeight();
 		g.setFont(font);
 
-		Vector chunks = lines;
 		int fontHeight = font.getHeight();
-		int numLines = chunks.size();
-		int totalHeight = fontHeight * chunks.size();
+		int numLines = lines.size();
+		int totalHeight = fontHeight * lines.size();
 		
 		for (int k = 0; k < numLines; k++) {
 			
-			String txt1 = (String) chunks.elementAt(k);
+			String line = (String) lines.elementAt(k);
 			
 			int x = 0, y = 0;			
 	
 			//analisi verticale			
-			switch(height_i) {
+			switch(vAlign) {
 			case 8 :
 				y = fontHeight * k;
 				break;
@@ -107,7 +106,7 @@ public final class TextLabel extends Component {
 			}
 			
 			//analisi orizzontale
-			switch(width_i) {
+			switch(hAlign) {
 			case 4:
 				if (k == 0) {
 					x = margin + indent;	
@@ -117,21 +116,21 @@ public final class TextLabel extends Component {
 				break;
 			case 1:
 				if (k == 0) {
-					x = (width / 2) - (font.stringWidth(txt1) / 2) + indent;
+					x = (width / 2) - (font.stringWidth(line) / 2) + indent;
 				}else {
-					x = (width / 2) - (font.stringWidth(txt1) / 2);
+					x = (width / 2) - (font.stringWidth(line) / 2);
 				}
 				break;
 			case 2:				
-				x = width - font.stringWidth(txt1);					
+				x = width - font.stringWidth(line);					
 				break;
 			}			
 			if (!isFocused()) {				
 
-				if (bgColor != -16777216) {
+				if (bgColor != 0xFF000000) {
 					if (alignment != 2) {
 						g.setColor(bgColor);
-						g.fillRect(x, y, font.stringWidth(txt1), fontHeight);
+						g.fillRect(x, y, font.stringWidth(line), fontHeight);
 					} else {
 						g.setColor(bgColor);
 						g.fillRect(x, y, width, fontHeight);
@@ -142,10 +141,10 @@ public final class TextLabel extends Component {
 			} else {
 				int bgColorCurrent = settings.getColor("link.active.bg.color");								
 				
-				if (bgColorCurrent != -16777216) {
+				if (bgColorCurrent != 0xFF000000) {
 					if (alignment == 1) {
 						g.setColor(bgColorCurrent);
-						g.fillRect(x, y, font.stringWidth(txt1), fontHeight);
+						g.fillRect(x, y, font.stringWidth(line), fontHeight);
 					} else if (alignment == 2){
 						g.setColor(bgColorCurrent);
 						g.fillRect(0, y, width, fontHeight);
@@ -154,7 +153,7 @@ public final class TextLabel extends Component {
 				
 				g.setColor(settings.getColor("link.active.fg.color"));				
 			}			
-			g.drawString(txt1, x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawString(line, x, y, Graphics.TOP | Graphics.LEFT);
 		}					
 		if (hasBorder) {
 			g.setColor(settings.getColor("border.color"));
@@ -166,11 +165,11 @@ public final class TextLabel extends Component {
 		if (super.contains(x,y)) {
 			int numLines = lines.size();
 			if (numLines == 1) {
-				int alignment_i = 4;
+				int hAlign = 4;
 				int xOffset = 0;
 				int lineWidth = getTextWidth();			
 
-				switch(alignment_i) {
+				switch(hAlign) {
 
 				case 1 :
 					xOffset = (width/2) - (lineWidth/2);
@@ -239,7 +238,7 @@ public final class TextLabel extends Component {
 		} else {
 			linesHeight = font.getHeight();			
 		}		
-		return new int[] {this.width3, linesHeight};
+		return new int[] {this.maxWidth, linesHeight};
 	}
 
 	public final int getBorderWidth() {
