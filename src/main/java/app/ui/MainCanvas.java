@@ -75,7 +75,7 @@ public final class MainCanvas extends Canvas {
 		// if background image given, use it; otherwise use colored
 		// background
 		if (this.background != null) {
-			g.drawImage(this.background, 0, 0, 20);
+			g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 		    g.setColor(this.bgColor);
 		    g.fillRect(0, 0, width, height);
@@ -91,31 +91,29 @@ public final class MainCanvas extends Canvas {
 		
 		// half widths of the texts and the logo height
 		int xMidWelcome = hintFont.stringWidth(s) / 2;
-		int textWLogo = 0;
+		int xMidTitle = 0;
 		int heightLogo = 0;
 		if (logo != null) {
 			heightLogo = logo.getHeight();
 		}
 
 		if (this.title != null) {
-			textWLogo = titleFont.stringWidth(this.title) / 2;
+			xMidTitle = titleFont.stringWidth(this.title) / 2;
 		}
 		int heightTitle = titleFont.getHeight();
 
-		// Group 1; logo and title centered vertivally/horizontally
+		// Group 1; logo and title centered vertically/horizontally
 		int groupHeight = heightTitle;
 		if (groupHeight < heightLogo) groupHeight = heightLogo;
 		
-		int heightXTitle = heightTitle;
-
 		// draw appropriate components
 		if (logo != null) {
-			g.drawImage(logo, (width - logo.getWidth()) / 2, (height - logo.getHeight()) / 2, 20);
+			g.drawImage(logo, (width - logo.getWidth()) / 2, (height - logo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.title != null) {
 			g.setFont(titleFont);
-			g.drawString(this.title, width / 2 - textWLogo, height / 2 - (groupHeight / 2) - heightXTitle / 2, 20);
+			g.drawString(this.title, width / 2 - xMidTitle, height / 2 - (groupHeight / 2) - heightTitle / 2, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		// Group 2 (welcome text) at the bottom
@@ -125,7 +123,7 @@ public final class MainCanvas extends Canvas {
 			yWelcome -= 5;
 			int xWelcome = width / 2 - xMidWelcome;
 			
-			g.drawString(s, xWelcome, yWelcome, 20);
+			g.drawString(s, xWelcome, yWelcome, Graphics.TOP | Graphics.LEFT);
 		}
 		
 	}
