@@ -222,15 +222,15 @@ public class Component  {
 	public final boolean overlaps(int x, int y, int w, int h) {
         if (w <= 0 || h <= 0 || width <= 0 || height <= 0) return false;
         
-        int myRight = x + w;
-        int myBottom = y + h;
-        int destRight = this.width + this.posX;
-        int destBottom = this.height + this.posY;
+        int areaRight = x + w;
+        int areaBottom = y + h;
+        int compRight = this.width + this.posX;
+        int compBottom = this.height + this.posY;
         
-        if ((myRight >= x && myRight <= this.posX) ||
-            (myBottom >= y && myBottom <= this.posY) || 
-            (destRight >= this.posX && destRight <= x) ||
-            (destBottom >= this.posY && destBottom <= y)) {
+        if ((areaRight >= x && areaRight <= this.posX) ||
+            (areaBottom >= y && areaBottom <= this.posY) || 
+            (compRight >= this.posX && compRight <= x) ||
+            (compBottom >= this.posY && compBottom <= y)) {
             return false;
         }
         return true;
@@ -315,9 +315,9 @@ public class Component  {
         }
     }
     
-    protected void onKeyAction(int destX) {
+    protected void onKeyAction(int keyCode) {
         if (this.keyHandler != null) {
-            this.keyHandler.onKeyAction(destX, this);
+            this.keyHandler.onKeyAction(keyCode, this);
         }
     }
     

@@ -177,12 +177,12 @@ public class Container extends Component {
 
     protected void onPointerReleased(int destX, int destY) {
         Component comp;
-        int off;
+        int offX;
         for (int i = 0; i < children.size(); i++) {
             comp = (Component )children.elementAt(i);
-            off = destX - comp.posX;
+            offX = destX - comp.posX;
             int offY = destY - comp.posY;
-            if (comp.contains(off, offY)) {
+            if (comp.contains(offX, offY)) {
                 // if this component is not focused, then focus it now
                 if (comp.isInteractive() || comp instanceof Container) {
                     AppContext appc = AppContext.getInstance();
@@ -200,7 +200,7 @@ public class Container extends Component {
                         comp.setFocused(true);
                         appc.setFocus(comp);
                         comp.repaint();
-                        comp.onPointerReleased(off, offY);
+                        comp.onPointerReleased(offX, offY);
                     }
                 }
                 break;
@@ -211,14 +211,14 @@ public class Container extends Component {
     
     protected void onPointerPressed(int destX, int destY) {
         Component comp;
-        int off;
+        int offX;
         for (int i = 0; i < children.size(); i++) {
             comp = (Component )children.elementAt(i);
-            off = destX - comp.posX;
+            offX = destX - comp.posX;
             int offY = destY - comp.posY;
-            if (comp.contains(off, offY)) {
+            if (comp.contains(offX, offY)) {
                 if (comp.isInteractive() || comp instanceof Container) {
-                    comp.onPointerPressed(off, offY);
+                    comp.onPointerPressed(offX, offY);
                 }
                 break;
             }
@@ -228,14 +228,14 @@ public class Container extends Component {
     
     protected void onPointerDragged(int destX, int destY) {
         Component comp;
-        int off;
+        int offX;
         for (int i = 0; i < children.size(); i++) {
             comp = (Component )children.elementAt(i);
-            off = destX - comp.posX;
+            offX = destX - comp.posX;
             int offY = destY - comp.posY;
-            if (comp.contains(off, offY)) {
+            if (comp.contains(offX, offY)) {
                 if (comp.isInteractive() || comp instanceof Container) {
-                    comp.onPointerDragged(off, offY);
+                    comp.onPointerDragged(offX, offY);
                 }
                 break;
             }
@@ -277,13 +277,13 @@ public class Container extends Component {
                     }
                 } else {
         				// determine the next item to move focus to
-                    int rows = ((GridLayout )this.layout).getCols();
+                    int cols = ((GridLayout )this.layout).getCols();
                     if (gameAction == Canvas.UP) {
-                        focusDir = -rows;
+                        focusDir = -cols;
                         next = this.focusables.size() - 1;
                     } else if (gameAction == Canvas.DOWN) {
                         next = 0;
-                        focusDir = rows;
+                        focusDir = cols;
                     } else if (gameAction == Canvas.LEFT) {
                         next = this.focusables.size() - 1;
                         focusDir = -1;
@@ -319,23 +319,23 @@ public class Container extends Component {
                     appc.setFocus(nextC);
                     nextC.onKeyPressed(keyCode);
                 } else if (this.parent != null && this.parent instanceof ScrollPane) {
-                        boolean horizont;
+                        boolean horizontal;
                         ScrollPane pane = (ScrollPane)this.parent;
                         switch (gameAction) {
                         case Canvas.UP:
                             pane.scrollVertical(-pane.pageStep);
                             return;
                         case Canvas.LEFT:
-                            horizont = (pane.getFlags() & 0x100) == 0x100;
-                            if (horizont) {
+                            horizontal = (pane.getFlags() & 0x100) == 0x100;
+                            if (horizontal) {
                                 pane.scrollHorizontal(-pane.columnStep);
                             } else {
                                 pane.scrollVertical(-pane.lineStep);
                             }
                             return;
                         case Canvas.RIGHT:
-                            horizont = (pane.getFlags() & 0x100) == 0x100;
-                            if (horizont) {
+                            horizontal = (pane.getFlags() & 0x100) == 0x100;
+                            if (horizontal) {
                                 pane.scrollHorizontal(pane.columnStep);
                             } else {
                                 pane.scrollVertical(pane.lineStep);
