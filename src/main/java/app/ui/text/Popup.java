@@ -19,17 +19,17 @@ public final class Popup extends Component
 	private String text;
 	private boolean dirty=true;
 
-	private final static byte STYLE1=0x01;
-	private final static byte STYLE2=0x02;
-	private final static byte STYLE3=0x03;
-	private final static byte STYLE4=0x04;
-	private final static byte STYLE5=0x05;
-	private final static byte STYLE6=0x06;
-	private final static byte STYLE7=0x07;
-	private final static byte STYLE8=0x08;
+	private final static byte STYLE_TEXT_BOX=0x01;
+	private final static byte STYLE_RADIO=0x02;
+	private final static byte STYLE_CHECK_BOX=0x03;
+	private final static byte STYLE_LIST_ROW=0x04;
+	private final static byte STYLE_ROUNDED_BOX_5=0x05;
+	private final static byte STYLE_ROUNDED_BOX_6=0x06;
+	private final static byte STYLE_ROUNDED_BOX_7=0x07;
+	private final static byte STYLE_BUTTON=0x08;
 	
 	private int maxWidth=1000;
-    private byte style = STYLE1;
+    private byte style = STYLE_TEXT_BOX;
     private int columns=200;
 
     
@@ -63,7 +63,7 @@ public final class Popup extends Component
 			size = getDefaultSize();
 		}
 
-		if (this.style == STYLE1)
+		if (this.style == STYLE_TEXT_BOX)
 		{
 			items = CssTokenizer.wrap(this.text,font,size[0],size[1]);
 		}
@@ -79,7 +79,7 @@ public final class Popup extends Component
 
 	public final void paint(Graphics g)
 	{
-		if (this.style==STYLE1) {
+		if (this.style==STYLE_TEXT_BOX) {
 			
 			if (this.items==null)
 				{
@@ -100,7 +100,6 @@ public final class Popup extends Component
 
 				g.setFont(this.font);
 
-				Vector items = this.items;
 
 				int lineHeight = this.font.getHeight();
 				
@@ -173,11 +172,11 @@ public final class Popup extends Component
 		return;
 		}
 		else
-			if (this.style == STYLE2 || this.style == STYLE3) {
+			if (this.style == STYLE_RADIO || this.style == STYLE_CHECK_BOX) {
 			paintToggle(g);
 				return;
 			}
-			else if (this.style == Popup.STYLE8) {
+			else if (this.style == Popup.STYLE_BUTTON) {
 		Settings settings = AppContext.getSettings();
 		int width = this.getWidth();
 		int height = this.getHeight();
@@ -263,10 +262,10 @@ public final class Popup extends Component
 		}
 		return;
 
-			} else if (this.style == Popup.STYLE7) {
+			} else if (this.style == Popup.STYLE_ROUNDED_BOX_7) {
 		this.paintRounded(g);
 		return;
-			} else if (this.style == Popup.STYLE4) {
+			} else if (this.style == Popup.STYLE_LIST_ROW) {
 		Settings settings = AppContext.getSettings();
 		int width = this.getWidth();
 		int height = this.font.getHeight() + 2;
@@ -306,7 +305,6 @@ public final class Popup extends Component
 			}
 		}
 
-		int heightb = this.font.getHeight();
 		String item = this.text;
 		if (this.isFocused())
 		{
@@ -322,11 +320,11 @@ public final class Popup extends Component
 			}
 			
 			else
-				if (style == Popup.STYLE5 ) {
+				if (style == Popup.STYLE_ROUNDED_BOX_5 ) {
 					this.paintRounded(g);
 					return;
 					
-				} else if (this.style == Popup.STYLE6) {
+				} else if (this.style == Popup.STYLE_ROUNDED_BOX_6) {
 			this.paintRounded(g);
 			return;
 				}
@@ -359,7 +357,6 @@ public final class Popup extends Component
 			
 	g.setFont(this.font);
 	
-	Vector items = this.items;
 		
 	if (this.bgColor != 0xFF000000)
 	{
@@ -453,7 +450,7 @@ public final class Popup extends Component
 			height = this.getPreferredSize()[1];
 		}
 
-    	if(this.style == Popup.STYLE3) {
+    	if(this.style == Popup.STYLE_CHECK_BOX) {
     		if (this.isFocused())
     		{
 				g.setColor(settings.getColor("link.active.bg.color"));
@@ -507,7 +504,7 @@ public final class Popup extends Component
 		if (this.isFocused())
 		{
 			g.setColor(settings.getColor("link.active.bg.color"));
-			if (this.style == Popup.STYLE3) {
+			if (this.style == Popup.STYLE_CHECK_BOX) {
 				g.drawRect(1, 1, width - 2, height - 2);
 			} else {
 				g.drawArc(1, 1, width - 2, height - 2, 0, 360);
@@ -523,12 +520,12 @@ public final class Popup extends Component
 	}
 	
 	public final int[] getDefaultSize() {
-		if (this.style == STYLE1) {
+		if (this.style == STYLE_TEXT_BOX) {
 			int width = this.font.charWidth('W') * this.columns + 8;
 			if (width>this.maxWidth) width = this.maxWidth;
 			int height = this.font.getHeight() * this.maxLines + 8;
 			return new int[]{width, height};
-		} else if (this.style == Popup.STYLE5 || this.style == Popup.STYLE7 || this.style == Popup.STYLE6) {
+		} else if (this.style == Popup.STYLE_ROUNDED_BOX_5 || this.style == Popup.STYLE_ROUNDED_BOX_7 || this.style == Popup.STYLE_ROUNDED_BOX_6) {
         
 		int width = this.maxWidth - 8;
 	
@@ -537,7 +534,7 @@ public final class Popup extends Component
 		return new int[] {width + 8, height };
 		
     }
-	  	else if (this.style == Popup.STYLE4 || this.style == Popup.STYLE8) {
+	  	else if (this.style == Popup.STYLE_LIST_ROW || this.style == Popup.STYLE_BUTTON) {
 	    	// leaves room for the box borders
 	    		int width = this.maxWidth - 6;
 	    		if (this.text != null) {
