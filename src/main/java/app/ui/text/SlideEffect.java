@@ -59,9 +59,7 @@ public final class SlideEffect extends Sprite
 
 			scr.scrollTo(oldX + this.stepX, oldY + this.stepY);
 
-			int hasScrolledX = scr.getScrollX();
-			int hasScrolledY = scr.getScrollY();
-			boolean targetReached = hasScrolledX == oldX && hasScrolledY == oldY;
+			boolean targetReached = scr.getScrollX() == oldX && scr.getScrollY() == oldY;
 			if (targetReached)
 			{
 				this.steps = 3;

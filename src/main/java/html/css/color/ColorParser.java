@@ -76,10 +76,10 @@ public final class ColorParser {
 				// Take the text between the brackets
 				String inner = value.substring(value.indexOf('(') + 1,
 						value.length() - 1);
-				CssTokenizer buff = new CssTokenizer(inner);
+				CssTokenizer channels = new CssTokenizer(inner);
 
 				String val;
-				while ((val = buff.readUntil((char) ',')) != null) {
+				while ((val = channels.readUntil(',')) != null) {
 					val = val.trim();
 					int iVal;
 
