@@ -100,7 +100,6 @@ public final class Popup extends Component
 
 				g.setFont(this.font);
 
-
 				int lineHeight = this.font.getHeight();
 				
 		int size = items.size();
@@ -357,7 +356,6 @@ public final class Popup extends Component
 			
 	g.setFont(this.font);
 	
-		
 	if (this.bgColor != 0xFF000000)
 	{
 		g.setColor(this.bgColor);
@@ -557,7 +555,11 @@ public final class Popup extends Component
 		}
 
 		int[] size = this.getPreferredSize();
-		return (size != null ? size : this.getDefaultSize())[1];
+		if (size == null)
+		{
+			size = this.getDefaultSize();
+		}
+		return size[1];
 	}
 
 	protected final void onPointerReleased(int x, int y)
